@@ -1,0 +1,56 @@
+package com.valletia.ai.common.ui.fragment
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import unnamed.LifecycleHost
+import unnamed.ModelStore
+import unnamed.ViewModelStoreHost
+import unnamed.VMStoreRegistry
+
+/**
+ * A store kept alive while any registered host is alive, so ViewModels in it are shared across
+ * those hosts and are cleared only after the last of them is destroyed.
+ */
+class VMStore : ViewModelStoreHost {
+    @JvmField
+    val hosts = ArrayList<LifecycleHost>()
+
+    @JvmField
+    var viewModelStore: ModelStore? = null
+
+    fun register(host: LifecycleHost) {
+        // Duplicate registration would add a second observer, and the first ON_DESTROY would then
+        // remove only one list entry.
+        if (this.hosts.contains(host)) {
+            return
+        }
+        this.hosts.add(host)
+        host.getLifecycle().addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleHost, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    host.getLifecycle().removeObserver(this)
+                    this@VMStore.hosts.remove(host)
+                    // Once the last host is gone, clear the store and drop it from the registry.
+                    if (this@VMStore.hosts.isEmpty()) {
+                        // If this store is not in the registry, the ViewModels are left uncleared.
+                        val entry = VMStoreRegistry.getVMStores().entries.firstOrNull { it.value == this@VMStore }
+                        if (entry != null) {
+                            viewModelStore?.let {
+                                it.clear()
+                            }
+                            VMStoreRegistry.getVMStores().remove(entry.key)
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    override fun getViewModelStore(): ModelStore {
+        // Created lazily on first request, so a store that is never asked for allocates nothing.
+        if (this.viewModelStore == null) {
+            this.viewModelStore = ModelStore()
+        }
+        return this.viewModelStore!!
+    }
+}
