@@ -2,6 +2,8 @@ package com.garsaren.inspo.app
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.ViewGroup
+import androidx.core.app.ActivityCompat
 import com.garsaren.glow.common.ui.activity.BaseActivity
 import com.garsaren.glow.common.util.safeDismiss
 import unnamed.AdManager
@@ -54,7 +56,7 @@ class MainSplashActivity : BaseActivity() {
                 launchNextPage()
                 // The flag clears only on agree; declining finishes the activity and leaves the
                 // preference true for the next start.
-                safeDismiss(it)
+                it.safeDismiss()
                 startPrivacyDialog = false
                 privacyDialogShown = false
             }, {
@@ -113,21 +115,16 @@ class MainSplashActivity : BaseActivity() {
         adLoading = false
     }
 
-    override fun isImmersiveStatusBar(): Boolean {
-        return true
-    }
+    override val isImmersiveStatusBar: Boolean = true
 
-    override fun getEnterAnim(): Int {
-        return R.anim.common_none
-    }
+    override val enterAnim: Int = R.anim.common_none
 
-    override fun getExitAnim(): Int {
-        return R.anim.common_none
-    }
+    override val exitAnim: Int = R.anim.common_none
 
-    override fun hasSlideTransition(): Boolean {
-        return true
-    }
+    override val hasSlideTransition: Boolean = true
+
+    private val adContainer: ViewGroup
+        get() = ActivityCompat.requireViewById(this, android.R.id.content)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

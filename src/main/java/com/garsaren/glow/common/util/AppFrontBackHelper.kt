@@ -3,14 +3,14 @@ package com.garsaren.glow.common.util
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import java.lang.ref.WeakReference
 import java.util.Stack
 import java.util.concurrent.ConcurrentLinkedQueue
 import unnamed.Logger
 import unnamed.SimpleActivityLifecycleCallbacks
-import unnamed.gy
-import unnamed.ky
-import unnamed.ny
 
 /**
  * 跟踪Activity栈、当前Activity以及App前后台切换的单例
@@ -81,18 +81,18 @@ object AppFrontBackHelper {
             listeners.add(listener)
             // Lifecycle-aware listeners remove themselves on ON_DESTROY, so they need no explicit
             // removeListener call.
-            if (listener is ny) {
-                listener.lifecycle.a(
-                    object : ky {
-                        override fun f(
-                            source: ny,
-                            event: gy.b
+            if (listener is LifecycleOwner) {
+                listener.lifecycle.addObserver(
+                    object : LifecycleEventObserver {
+                        override fun onStateChanged(
+                            source: LifecycleOwner,
+                            event: Lifecycle.Event
                         ) {
-                            if (event == gy.b.ON_DESTROY) {
+                            if (event == Lifecycle.Event.ON_DESTROY) {
                                 removeListener(listener)
                                 // The observer detaches itself after removal so the lifecycle
                                 // holds no reference to the listener.
-                                listener.lifecycle.c(this)
+                                listener.lifecycle.removeObserver(this)
                             }
                         }
                     }

@@ -1,19 +1,19 @@
 package com.garsaren.glow.common.util
 
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
 import unnamed.DimensionUtils
 import unnamed.getActionBarHeight
-import unnamed.gy
-import unnamed.ky
-import unnamed.ny
-import unnamed.ow
-import unnamed.nw
-import unnamed.xv
 
 private const val KEY_EVENT_BUNDLE = "KEY_EVENT_BUNDLE"
 
@@ -56,8 +56,8 @@ inline fun <reified T : Fragment> ViewPager.fragment(fragmentManager: FragmentMa
  * FragmentPagerAdapter 为 position 处的 fragment 生成的 tag
  */
 fun ViewPager.tag(position: Int): String {
-    // Throws ClassCastException if the adapter is not an ow.
-    return "android:switcher:$id:${(adapter as ow).w(position)}"
+    // Throws ClassCastException if the adapter is not a FragmentPagerAdapter.
+    return "android:switcher:$id:${(adapter as FragmentPagerAdapter).getItemId(position)}"
 }
 
 fun Fragment.actionBarHeight(): Int {
@@ -104,7 +104,7 @@ val Fragment.itemIdInPagerAdapter: Long?
 /**
  * 获取view所在fragment的lifecycle状态
  */
-val View.lifecycleState: gy.c? get() = findFragment()?.lifecycle?.b()
+val View.lifecycleState: Lifecycle.State? get() = findFragment()?.lifecycle?.currentState
 
 val Fragment.securityActivity: AppCompatActivity?
     get() = activity?.takeIf { !it.isFinishing && !it.isDestroyed } as AppCompatActivity?
@@ -127,9 +127,9 @@ val Fragment.isRecursivelyVisible: Boolean
 val Fragment.isSafeForUI: Boolean
     get() = activity != null && isAdded && activity?.isFinishing == false
 
-inline fun xv.safeDismiss() {
+inline fun DialogFragment.safeDismiss() {
     if (isSafeForUI) {
-        T0()
+        dismissAllowingStateLoss()
     }
 }
 
@@ -139,7 +139,7 @@ inline fun xv.safeDismiss() {
 fun Fragment?.isViewNullOrDestroyed(): Boolean {
     // Short-circuits when view is null, so viewLifecycleOwner is only read when a view exists;
     // reading it without a view would throw.
-    return this?.view == null || viewLifecycleOwner.lifecycle.b() == gy.c.DESTROYED
+    return this?.view == null || viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.DESTROYED
 }
 
 fun <T> Fragment.securityRun(action: (AppCompatActivity) -> T): T? {
@@ -155,13 +155,13 @@ fun Fragment.resumedTo(action: () -> Unit) {
     if (isResumed) {
         action()
     } else {
-        lifecycle.a(object : ky {
-            override fun f(source: ny, event: gy.b) {
-                if (event == gy.b.ON_RESUME) {
+        lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_RESUME) {
                     action()
 
                     // Removed after the first ON_RESUME so action runs only once.
-                    lifecycle.c(this)
+                    lifecycle.removeObserver(this)
                 }
             }
         })
@@ -186,10 +186,10 @@ fun Fragment.setFragmentVisible(visible: Boolean) {
 /**
  * 当viewLifecycleOwner创建后执行block
  */
-fun Fragment.whenViewCreated(block: (ny) -> Unit) {
+fun Fragment.whenViewCreated(block: (LifecycleOwner) -> Unit) {
     // Observed with the fragment as owner, so it stops when the fragment is destroyed; the null
     // value emitted when the view is destroyed is skipped.
-    viewLifecycleOwnerLiveData.j(this) {
+    viewLifecycleOwnerLiveData.observe(this) {
         if (it != null) {
             block(it)
         }
@@ -199,7 +199,7 @@ fun Fragment.whenViewCreated(block: (ny) -> Unit) {
 /**
  * 使用当前的viewLifecycleOwner执行block
  */
-fun Fragment.viewLifeCycleOwner(block: (ny) -> Unit) {
+fun Fragment.viewLifeCycleOwner(block: (LifecycleOwner) -> Unit) {
     viewLifecycleOwner.run(block)
 }
 
@@ -212,15 +212,15 @@ fun Fragment.viewLifeCycleOwner(block: (ny) -> Unit) {
 fun FragmentManager.whenAnyFragmentAttach(callback: () -> Unit) {
     //if there isn't already a fragment, wait until one is attached
     if (this.fragments.isEmpty()) {
-        val lifecycleCallbacks = object : nw {
-            override fun a(fragmentManager: FragmentManager, fragment: Fragment) {
+        val lifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentAttached(fragmentManager: FragmentManager, fragment: Fragment, context: Context) {
                 callback()
                 // Unregisters after the first attach so callback runs once.
-                w1(this) //remove this callback
+                unregisterFragmentLifecycleCallbacks(this) //remove this callback
 
             }
         }
-        l(lifecycleCallbacks)
+        registerFragmentLifecycleCallbacks(lifecycleCallbacks, false)
     } else {
         callback()
     }

@@ -16,11 +16,11 @@ import unnamed.PermissionResultListener
 import unnamed.StatusBarHelper
 
 abstract class BaseActivity : AppCompatActivity(), ActivityHost ,PermissionRequester{
-    open val immersiveStatusBar: Boolean = false
+    open val isImmersiveStatusBar: Boolean = false
 
     open val eventBusEnabled: Boolean = false
 
-    open val slideTransition: Boolean = false
+    open val hasSlideTransition: Boolean = false
 
     private val permissionHelper = PermissionHelper()
 
@@ -43,7 +43,7 @@ abstract class BaseActivity : AppCompatActivity(), ActivityHost ,PermissionReque
         super.finish()
         // This runs after super.finish so the slide exit replaces the default exit animation. It
         // is skipped on API 27 and below.
-        if (slideTransition && Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1)
+        if (hasSlideTransition && Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1)
             overridePendingTransition(R.anim.common_none, exitAnim)
     }
 
@@ -51,13 +51,13 @@ abstract class BaseActivity : AppCompatActivity(), ActivityHost ,PermissionReque
     override fun onCreate(savedInstanceState: Bundle?) {
         // This runs before super.onCreate so the enter animation applies to this launch. On API 27
         // and below the transition is not overridden.
-        if (slideTransition && Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1)
+        if (hasSlideTransition && Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1)
             overridePendingTransition(enterAnim, R.anim.common_none)
         super.onCreate(savedInstanceState);
         // A translucent window is locked to portrait, after super.onCreate has set up the
         // activity.
         fixOrientationWhenTranslucentWindow();
-        if (immersiveStatusBar) StatusBarHelper.setImmersiveStatusBar(this)
+        if (isImmersiveStatusBar) StatusBarHelper.setImmersiveStatusBar(this)
         // The isRegistered check prevents a second registration, which EventBus rejects with an
         // exception.
         if (eventBusEnabled && !EventBus.getDefault().isRegistered(this))

@@ -4,10 +4,11 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
-import com.garsaren.glow.common.util.isSafeForUi
+import com.garsaren.glow.common.util.isSafeForUI
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
 import unnamed.BaseFragment
 import java.lang.ref.WeakReference
 
@@ -19,6 +20,13 @@ abstract class ContainerActivity<T : BaseFragment> : BaseActivity() {
     open val layoutId = 0
 
     override val eventBusEnabled: Boolean = false
+
+    /**
+     * 是否显示ActionBar，以及其返回箭头
+     */
+    open val isToolbarVisible = false
+
+    open val isBackEnabled = false
 
     /**
      * 挂载Fragment的容器id
@@ -45,6 +53,10 @@ abstract class ContainerActivity<T : BaseFragment> : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+            supportActionBar?.apply {
+                if (isToolbarVisible) show() else hide()
+                setDisplayHomeAsUpEnabled(isBackEnabled)
+            }
             initContentView()
             //加载Fragment
             ensureFragment()
@@ -63,12 +75,12 @@ abstract class ContainerActivity<T : BaseFragment> : BaseActivity() {
     private fun initBackPressFlow() {
         // Back presses are debounced by a counter. Only the first press, at value 1, acts. Further
         // presses in the next 500 ms push the count past 1 and are ignored until it is reset to 0.
-        lifecycleScope.c {
+        lifecycleScope.launch {
             backPressCounter.collect {
                 //加0.5秒防抖
                 if (it == 1) {
                     val result = fragmentRef.get()?.let { it1 ->
-                        isSafeForUi(it1).apply {
+                        it1.isSafeForUI.apply {
                             if (!this) return@let false
                         }
                         return@let it1.onBackPressed()
@@ -82,6 +94,11 @@ abstract class ContainerActivity<T : BaseFragment> : BaseActivity() {
             }
         }
 
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressed()
+        return true
     }
 
     override fun onBackPressed() {

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.MarkdownRenderer;
+import io.noties.markwon.Markwon;
 
 /**
  * Shows text one charStep at a time every delay ms, rendering Markdown through markwon when one is
@@ -31,7 +31,7 @@ public class TypeTextView extends BaseTextView {
    */
   private Timer timer = null;
 
-  private MarkdownRenderer markwon;
+  private Markwon markwon;
 
   /**
    * 接口：监听器
@@ -91,7 +91,7 @@ public class TypeTextView extends BaseTextView {
   /**
    * 设置：Markdown 渲染器
    */
-  public void setMarkwon(MarkdownRenderer markwon) {
+  public void setMarkwon(Markwon markwon) {
     this.markwon = markwon;
   }
 

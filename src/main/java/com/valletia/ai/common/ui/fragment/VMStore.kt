@@ -2,23 +2,23 @@ package com.valletia.ai.common.ui.fragment
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import unnamed.LifecycleHost
-import unnamed.ModelStore
-import unnamed.ViewModelStoreHost
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
 import unnamed.VMStoreRegistry
 
 /**
  * A store kept alive while any registered host is alive, so ViewModels in it are shared across
  * those hosts and are cleared only after the last of them is destroyed.
  */
-class VMStore : ViewModelStoreHost {
+class VMStore : ViewModelStoreOwner {
     @JvmField
-    val hosts = ArrayList<LifecycleHost>()
+    val hosts = ArrayList<LifecycleOwner>()
 
     @JvmField
-    var viewModelStore: ModelStore? = null
+    var viewModelStore: ViewModelStore? = null
 
-    fun register(host: LifecycleHost) {
+    fun register(host: LifecycleOwner) {
         // Duplicate registration would add a second observer, and the first ON_DESTROY would then
         // remove only one list entry.
         if (this.hosts.contains(host)) {
@@ -26,7 +26,7 @@ class VMStore : ViewModelStoreHost {
         }
         this.hosts.add(host)
         host.getLifecycle().addObserver(object : LifecycleEventObserver {
-            override fun onStateChanged(source: LifecycleHost, event: Lifecycle.Event) {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     host.getLifecycle().removeObserver(this)
                     this@VMStore.hosts.remove(host)
@@ -46,10 +46,10 @@ class VMStore : ViewModelStoreHost {
         })
     }
 
-    override fun getViewModelStore(): ModelStore {
+    override fun getViewModelStore(): ViewModelStore {
         // Created lazily on first request, so a store that is never asked for allocates nothing.
         if (this.viewModelStore == null) {
-            this.viewModelStore = ModelStore()
+            this.viewModelStore = ViewModelStore()
         }
         return this.viewModelStore!!
     }

@@ -1,9 +1,9 @@
 package com.garsaren.glow.common.ui.list.component
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import unnamed.ValueObserver
+import androidx.lifecycle.Observer
 
-class HasMoreObserver(private val layout: SmartRefreshLayout) : ValueObserver<Boolean> {
+class HasMoreObserver(private val layout: SmartRefreshLayout) : Observer<Boolean> {
 
     override fun onChanged(value: Boolean) {
         handleHasMore(value)
@@ -11,7 +11,7 @@ class HasMoreObserver(private val layout: SmartRefreshLayout) : ValueObserver<Bo
 
     private fun handleHasMore(hasMore: Boolean) {
         // The flag is passed through unchanged on every emission.
-        layout.w0(hasMore)
+        layout.setEnableLoadMore(hasMore)
     }
 
 }

@@ -2,9 +2,9 @@ package com.garsaren.glow.common.ui.list.component
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import unnamed.ListViewModel
-import unnamed.ValueObserver
+import androidx.lifecycle.Observer
 
-class LoadMoreStateObserver(private val layout: SmartRefreshLayout) : ValueObserver<ListViewModel.LoadState?> {
+class LoadMoreStateObserver(private val layout: SmartRefreshLayout) : Observer<ListViewModel.LoadState?> {
 
     override fun onChanged(value: ListViewModel.LoadState?) {
         handleLoadMoreState(value)
@@ -16,10 +16,10 @@ class LoadMoreStateObserver(private val layout: SmartRefreshLayout) : ValueObser
         // layout untouched.
         when (state) {
             ListViewModel.LoadState.LOAD_MORE_FAILED -> {
-                layout.g()
+                layout.finishLoadMore()
             }
             ListViewModel.LoadState.LOAD_MORE_SUCCESS -> {
-                layout.g()
+                layout.finishLoadMore()
             }
             else -> {
             }

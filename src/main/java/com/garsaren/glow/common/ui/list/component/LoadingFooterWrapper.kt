@@ -5,9 +5,9 @@ import android.widget.TextView
 import com.garsaren.glow.common.util.R
 import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper
 import unnamed.ColorUtils
-import unnamed.RefreshLayout
-import unnamed.RefreshState
-import unnamed.SpinnerStyle
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 class LoadingFooterWrapper(private val loadingView: View, view: View) : RefreshFooterWrapper(view) {
 
@@ -26,7 +26,7 @@ class LoadingFooterWrapper(private val loadingView: View, view: View) : RefreshF
         }
     }
 
-    override fun r(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         // Only ReleaseToLoad and Loading set text. Any other state keeps the previous label.
         when (newState) {
             RefreshState.ReleaseToLoad -> {

@@ -5,9 +5,9 @@ import android.widget.TextView
 import com.garsaren.glow.common.util.R
 import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper
 import unnamed.ColorUtils
-import unnamed.RefreshLayout
-import unnamed.RefreshState
-import unnamed.SpinnerStyle
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 
 class LoadingHeaderWrapper(private val loadingView: View, view: View) : RefreshHeaderWrapper(view) {
 
@@ -28,7 +28,7 @@ class LoadingHeaderWrapper(private val loadingView: View, view: View) : RefreshH
         }
     }
 
-    override fun r(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         // States other than these three keep whatever text was shown last.
         when (newState) {
             RefreshState.PullDownToRefresh -> {

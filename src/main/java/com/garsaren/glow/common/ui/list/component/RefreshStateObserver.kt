@@ -3,9 +3,9 @@ package com.garsaren.glow.common.ui.list.component
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlin.math.pow
 import unnamed.ListViewModel
-import unnamed.ValueObserver
+import androidx.lifecycle.Observer
 
-class RefreshStateObserver(private val layout: SmartRefreshLayout) : ValueObserver<ListViewModel.LoadState?> {
+class RefreshStateObserver(private val layout: SmartRefreshLayout) : Observer<ListViewModel.LoadState?> {
 
     override fun onChanged(value: ListViewModel.LoadState?) {
         handleRefreshState(value)
@@ -18,7 +18,7 @@ class RefreshStateObserver(private val layout: SmartRefreshLayout) : ValueObserv
         ) {
             // 2^16 * 450 = 65536 * 450 = 29491200, which fits in an Int. Only the two refresh
             // outcomes reach this call.
-            layout.w(2.0.pow(16).toInt() * 450)
+            layout.finishRefresh(2.0.pow(16).toInt() * 450)
         }
     }
 }

@@ -60,7 +60,7 @@ class RefreshViewDelegate : RefreshDelegate {
         val layout = root.findViewById<SmartRefreshLayout>(R.id.smartRefreshLyt)
             ?: ViewSearch.find(root, SmartRefreshLayout::class)
             ?: return false
-        return layout.f0()
+        return layout.isRefreshing
     }
 
     override fun isRefreshEnabled(): Boolean {

@@ -2,14 +2,14 @@ package com.garsaren.glow.common.ui.list.component
 
 import com.garsaren.glow.common.util.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import unnamed.LifecycleOwner
-import unnamed.OnLoadMoreListener
-import unnamed.OnRefreshListener
+import androidx.lifecycle.LifecycleOwner
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import unnamed.RefreshFragment
-import unnamed.RefreshLayout
-import unnamed.ValueObserver
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import androidx.lifecycle.Observer
 
-class ViewCreatedObserver(private val host: RefreshFragment) : ValueObserver<LifecycleOwner?> {
+class ViewCreatedObserver(private val host: RefreshFragment) : Observer<LifecycleOwner?> {
     override fun onChanged(value: LifecycleOwner?) {
         bindRefreshLayout(value)
     }
@@ -21,38 +21,38 @@ class ViewCreatedObserver(private val host: RefreshFragment) : ValueObserver<Lif
         // Unlike isRefreshing, only the id is tried here. A layout without that id is left
         // unbound.
         val layout = (content.findViewById<SmartRefreshLayout>(R.id.smartRefreshLyt)) ?: return
-        layout.f(false)
+        layout.setEnableOverScrollBounce(false)
         val header = host.getHeaderView()
         if (host.isRefreshEnabled() && header != null) {
             // The same header view serves as both the loading view and the wrapped view.
-            layout.b0(LoadingHeaderWrapper(header, header))
-            layout.a0(object : OnRefreshListener {
+            layout.setRefreshHeader(LoadingHeaderWrapper(header, header))
+            layout.setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(it: RefreshLayout) {
                     host.viewModel.refresh(false)
                 }
             })
-            layout.z(2f)
+            layout.setHeaderMaxDragRate(2f)
             // Observers tied to the view lifecycle are removed with the view, so each new view
             // gets its own set instead of duplicates.
             host.viewModel.state.observe(host.viewLifecycleOwner, RefreshStateObserver(layout))
         } else {
-            layout.F(false)
+            layout.setEnableRefresh(false)
         }
 
         val footer = host.getFooterView()
         if (host.isLoadMoreEnabled() && footer != null) {
-            layout.r(LoadingFooterWrapper(footer, footer))
-            layout.x0(object : OnLoadMoreListener {
+            layout.setRefreshFooter(LoadingFooterWrapper(footer, footer))
+            layout.setOnLoadMoreListener(object : OnLoadMoreListener {
                 override fun onLoadMore(it: RefreshLayout) {
                     host.viewModel.loadMore()
                 }
             })
-            layout.n(2f)
+            layout.setFooterMaxDragRate(2f)
             host.viewModel.state.observe(host.viewLifecycleOwner, LoadMoreStateObserver(layout))
             host.viewModel.hasMore.observe(host.viewLifecycleOwner, HasMoreObserver(layout))
-            layout.i0(false)
+            layout.setEnableAutoLoadMore(false)
         } else {
-            layout.w0(false)
+            layout.setEnableLoadMore(false)
         }
     }
 }

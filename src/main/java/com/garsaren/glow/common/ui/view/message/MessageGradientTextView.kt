@@ -34,7 +34,7 @@ class MessageGradientTextView @JvmOverloads constructor(
         return spannable
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // Before any selection the fade comes from the paint shader; afterwards the GradientSpan
         // supplies it, so the paint shader is left as it was.
         if (!setSelectedState) {

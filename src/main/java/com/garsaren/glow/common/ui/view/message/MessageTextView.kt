@@ -103,7 +103,7 @@ open class MessageTextView @JvmOverloads constructor(
         text = spannable
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Keeps the last drawn layout so the lookups above still work when layout is temporarily
         // null.

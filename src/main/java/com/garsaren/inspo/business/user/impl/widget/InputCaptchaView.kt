@@ -11,12 +11,12 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.children
 import com.garsaren.inspo.business.user.impl.R
 import unnamed.ColorUtils
 import unnamed.DimensionUtils
 import unnamed.SimpleTextWatcher
 import unnamed.hideKeyboard
-import unnamed.zn
 
 class InputCaptchaView @JvmOverloads constructor(
     context: Context,
@@ -87,7 +87,7 @@ class InputCaptchaView @JvmOverloads constructor(
      * null if none is found.
      */
     private fun getEditText(): EditText? {
-        return zn.e(this).firstOrNull { it is EditText } as? EditText
+        return children.firstOrNull { it is EditText } as? EditText
     }
 
     fun clearFocusAndHideKeyboard() {
