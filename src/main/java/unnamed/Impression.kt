@@ -36,14 +36,19 @@ class ImpressionTracker(private val view: View) : ImpressionItem {
     }
 
     override fun changeVisibility(visible: Boolean) {
-        if (visible && !this.visible && !paused) {
+        if (visible && !this.visible) {
             (view as? ImpressionView)?.notifyImpression()
         }
         this.visible = visible
     }
 
+    /**
+     * 未暂停时检查 View 是否在屏幕上，刚出现时通知一次
+     */
     fun checkImpression() {
-        changeVisibility(view.isShown && view.getGlobalVisibleRect(Rect()))
+        if (!paused) {
+            changeVisibility(view.isShown && view.getGlobalVisibleRect(Rect()))
+        }
     }
 
     companion object {
