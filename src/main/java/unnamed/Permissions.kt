@@ -44,7 +44,7 @@ interface PermissionRequester : ActivityHost {
  * 向系统申请权限，结果经 handlePermissionsResult 回到对应的申请
  */
 class PermissionHelper {
-    private val pending = HashMap<Int, (Activity, List<String>, List<String>) -> Unit>()
+    private val pending = HashMap<Int, Pair<Array<String>, (Activity, List<String>, List<String>) -> Unit>>()
     private var nextRequestCode = 1
 
     fun requestPermission(
@@ -80,9 +80,10 @@ class PermissionHelper {
     }
 
     fun handlePermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray, activity: Activity) {
-        val onResult = pending.remove(requestCode) ?: return
+        val (requested, onResult) = pending.remove(requestCode) ?: return
         val granted = permissions.filterIndexed { index, _ -> grantResults.getOrNull(index) == PackageManager.PERMISSION_GRANTED }
-        onResult(activity, granted, permissions.filter { it !in granted })
+        // 被中断的申请返回空结果，未授予的都算拒绝
+        onResult(activity, granted, requested.filter { it !in granted })
     }
 
     private fun request(
@@ -98,7 +99,7 @@ class PermissionHelper {
             return
         }
         val requestCode = nextRequestCode++
-        pending[requestCode] = onResult
+        pending[requestCode] = permissions to onResult
         if (needShowDescriptionDialog) {
             AlertDialog.Builder(activity)
                 .setMessage(missing.joinToString("\n"))
