@@ -15,7 +15,7 @@ import unnamed.UserService
  */
 class InspoApplication : Application(), AppEnvironment {
     /**
-     * This is never set in the code shown, so isInitialized reports false.
+     * Set once onCreate has run the initializer.
      */
     private var initialized = false
     private val debugEnabled = true
@@ -69,6 +69,7 @@ class InspoApplication : Application(), AppEnvironment {
         // The process name is logged because onCreate runs once in each process the app starts.
         AppLogger.instance.debug("GlowApplication") { "Application onCreate process:" + ProcessInfo.getProcessName() }
         appInitializer.init(this)
+        initialized = true
     }
 
     override fun getApp(): Application {

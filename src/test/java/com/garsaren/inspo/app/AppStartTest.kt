@@ -43,7 +43,7 @@ class AppStartTest {
         assertSame(activity, AppFrontBackHelper.getCurrentActivity())
         assertEquals("", app.getUserId())
         assertEquals("official", app.getChannel())
-        assertFalse(app.isInitialized())
+        assertTrue(app.isInitialized())
     }
 
     @Test

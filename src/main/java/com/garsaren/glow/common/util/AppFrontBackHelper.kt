@@ -149,11 +149,9 @@ object AppFrontBackHelper {
             // gives counts 2 and 1 and no front or back event.
             if (++startedCount == 1) {
                 Logger.v("AppFrontBackHelper") { "onFront:$activity" }
+                setLastActiveTime(System.currentTimeMillis())
                 for (appStatusListener in listeners) {
                     appStatusListener.apply {
-                        // The timestamp is written inside the loop, once per listener, so with no
-                        // listeners it is never updated.
-                        setLastActiveTime(System.currentTimeMillis())
                         onAppFront(activity)
                     }
                 }

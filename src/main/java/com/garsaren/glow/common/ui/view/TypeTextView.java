@@ -72,8 +72,8 @@ public class TypeTextView extends BaseTextView {
    * 开始：开启定时器
    */
   private void restartTimer() {
-    // Each tick creates a new Timer for a single one-shot task; the previous reference is dropped
-    // first so only the newest is kept.
+    // Each tick creates a new Timer for a single one-shot task; the previous one is cancelled
+    // first so only the newest runs.
     cancelTimer();
     timer = new Timer();
     timer.schedule(new TypingTask(), delay);
@@ -84,6 +84,7 @@ public class TypeTextView extends BaseTextView {
    */
   private void cancelTimer() {
     if (timer != null) {
+      timer.cancel();
       timer = null;
     }
   }
@@ -202,6 +203,13 @@ public class TypeTextView extends BaseTextView {
     fullText = text;
     setText(text);
     cancelTimer();
+    // With the ticks cancelled, this ends a typing run as its last tick would have.
+    if (state == TypeState.TYPING) {
+      state = TypeState.END;
+      if (listener != null) {
+        listener.onEnd();
+      }
+    }
   }
 
   /**

@@ -88,6 +88,34 @@ class TextViewsTest {
     }
 
     @Test
+    fun typingAgainReplacesTheRunningTimerAndLeavesNoTimerThread() {
+        fun timerThreads() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }
+        val before = timerThreads()
+        val view = TypeTextView(activity)
+        activity.setContentView(view)
+        val events = mutableListOf<String>()
+        view.setOnTypeViewListener(object : TypeTextView.TypeListener {
+            override fun onStart() { events += "start" }
+            override fun onTyping() { events += "typing" }
+            override fun onEnd() { events += "end" }
+        })
+        view.typeTextWithDelay("abcdef", 50)
+        view.typeTextWithDelay("xyz", 1)
+        view.typeUntilEnd()
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("xyz", view.text.toString())
+        assertEquals(listOf("start", "start", "typing", "typing", "end"), events)
+        view.typeTextWithDelay("again", 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        view.setTextImmediately("now")
+        assertEquals(TypeTextView.TypeState.END, view.state)
+        assertEquals("end", events.last())
+        (timerThreads() - before.toSet()).forEach { it.join(1000) }
+        assertEquals(emptyList<Thread>(), timerThreads() - before.toSet())
+    }
+
+    @Test
     fun messageTextSelectionRectsAndLastCharacter() {
         val view = MessageTextView(activity)
         view.text = "hello world, and more words on further lines"

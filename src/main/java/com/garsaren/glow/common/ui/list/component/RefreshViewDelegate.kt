@@ -24,15 +24,13 @@ class RefreshViewDelegate : RefreshDelegate {
     private val loadMoreEnabled: Boolean = true
 
     /**
-     * A lazy value keeps its first result, including null, so reading this before the fragment has
-     * a view leaves it null for good.
+     * Each read inflates a new view, so each fragment view, one recreated from the back stack
+     * included, gets its own header and footer.
      */
-    private val headerViewLazy: View? by lazy {
-        createLoadingView()
-    }
-    private val footerViewLazy: View? by lazy {
-        createLoadingView()
-    }
+    private val headerViewLazy: View?
+        get() = createLoadingView()
+    private val footerViewLazy: View?
+        get() = createLoadingView()
 
     /**
      * Returns null until the fragment view is a ViewGroup. The parent only supplies layout params

@@ -70,6 +70,7 @@ public class MessageBubbleLayout @JvmOverloads constructor(
     private var feedbackProvider: FeedbackProvider? = null
 
     private var lastShowTime = 0L
+    private var autoShowPending = false
     private val nightModeHelper = NightModeHelper<View>()
 
     private val leftHandle by lazy { createHandle(true) }
@@ -82,6 +83,7 @@ public class MessageBubbleLayout @JvmOverloads constructor(
     private var lastRect = Rect()
     private val preDrawListener = PreDrawListener(this)
     private var autoShowRunnable: Runnable = Runnable {
+        autoShowPending = false
         // Each failing check stops the task started in scheduleAutoShow, so the manager is not
         // left holding this key.
         val canShow = FeedbackBubbleManager.canShow(uniqueKey)
@@ -387,6 +389,11 @@ public class MessageBubbleLayout @JvmOverloads constructor(
         if (now - lastShowTime > 100L) {
             AppLogger.log("BubbleLayoutShow") { "removeCallbacks, diff = ${(now - lastShowTime)}" }
             removeCallbacks(autoShowRunnable)
+            // A cancelled auto-show also ends the task that scheduleAutoShow started.
+            if (autoShowPending) {
+                autoShowPending = false
+                FeedbackBubbleManager.stopFeedbackTask()
+            }
         }
     }
 
@@ -434,6 +441,7 @@ public class MessageBubbleLayout @JvmOverloads constructor(
         // lastShowTime is set after posting; draw() compares against it to decide whether to
         // cancel this runnable.
         postDelayed(autoShowRunnable, 3000L)
+        autoShowPending = true
         lastShowTime = SystemClock.elapsedRealtime()
     }
 

@@ -65,7 +65,7 @@ open class GlowEditText @JvmOverloads constructor(
             spannableString.clear()
             spannableString.append(it)
             SpanHelper.applyEmojiSpans(spannableString, it)
-            // Null text is ignored here and never reaches super.setText.
+            // Null text never gets here: shouldSkip takes it to super.setText above.
             super.setText(spannableString, type)
         }
     }

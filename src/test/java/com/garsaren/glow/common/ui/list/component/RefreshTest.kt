@@ -8,12 +8,15 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import com.garsaren.glow.common.util.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,6 +90,21 @@ class RefreshTest {
         assertTrue(fragment.layout.autoLoadMore())
         idle()
         assertEquals(1, fragment.viewModel.loads)
+    }
+
+    @Test
+    fun aViewRecreatedFromTheBackStackGetsItsOwnHeaderAndFooter() {
+        val fragment = show(ListFragment())
+        val oldHeader = (fragment.layout.refreshHeader as LoadingHeaderWrapper).view
+        val manager = fragment.parentFragmentManager
+        manager.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+        manager.executePendingTransactions()
+        manager.popBackStackImmediate()
+        idle()
+        val header = (fragment.layout.refreshHeader as LoadingHeaderWrapper).view
+        assertNotSame(oldHeader, header)
+        assertSame(fragment.layout, header.parent)
+        assertSame(fragment.layout, (fragment.layout.refreshFooter as LoadingFooterWrapper).view.parent)
     }
 
     @Test
