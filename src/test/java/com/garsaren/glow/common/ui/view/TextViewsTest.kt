@@ -36,6 +36,16 @@ class TextViewsTest {
         }
     }
 
+    /** A TypeTextView on screen whose listener writes each callback into events. */
+    private fun shownTypeTextView(events: MutableList<String>) = TypeTextView(activity).also { view ->
+        activity.setContentView(view)
+        view.setOnTypeViewListener(object : TypeTextView.TypeListener {
+            override fun onStart() { events += "start" }
+            override fun onTyping() { events += "typing" }
+            override fun onEnd() { events += "end" }
+        })
+    }
+
     @Test
     fun emojiAreColouredInGlowTextAndEditText() {
         val view = GlowTextView(activity)
@@ -53,15 +63,8 @@ class TextViewsTest {
 
     @Test
     fun typeTextShowsTheTextStepByStep() {
-        val view = TypeTextView(activity)
-        activity.setContentView(view)
         val events = mutableListOf<String>()
-        val listener = object : TypeTextView.TypeListener {
-            override fun onStart() { events += "start" }
-            override fun onTyping() { events += "typing" }
-            override fun onEnd() { events += "end" }
-        }
-        view.setOnTypeViewListener(listener)
+        val view = shownTypeTextView(events)
         view.typeText("")
         view.typeTextWithDelay("abc", -1)
         assertEquals(emptyList<String>(), events)
@@ -90,15 +93,9 @@ class TextViewsTest {
     @Test
     fun typingAgainReplacesTheRunningTimerAndLeavesNoTimerThread() {
         fun timerThreads() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }
-        val before = timerThreads()
-        val view = TypeTextView(activity)
-        activity.setContentView(view)
+        val before = timerThreads().toSet()
         val events = mutableListOf<String>()
-        view.setOnTypeViewListener(object : TypeTextView.TypeListener {
-            override fun onStart() { events += "start" }
-            override fun onTyping() { events += "typing" }
-            override fun onEnd() { events += "end" }
-        })
+        val view = shownTypeTextView(events)
         view.typeTextWithDelay("abcdef", 50)
         view.typeTextWithDelay("xyz", 1)
         view.typeUntilEnd()
@@ -111,8 +108,8 @@ class TextViewsTest {
         view.setTextImmediately("now")
         assertEquals(TypeTextView.TypeState.END, view.state)
         assertEquals("end", events.last())
-        (timerThreads() - before.toSet()).forEach { it.join(1000) }
-        assertEquals(emptyList<Thread>(), timerThreads() - before.toSet())
+        (timerThreads() - before).forEach { it.join(1000) }
+        assertEquals(emptyList<Thread>(), timerThreads() - before)
     }
 
     @Test
