@@ -62,11 +62,10 @@ object AppFrontBackHelper {
     fun getPreviousActivityOf(activity: Activity?): Activity? {
         // Searches from the top so the most recent matching entry wins; if the activity is absent
         // or null the index is -1, previousIndex is -2 and the result is null.
-        val activistIndex = activityStack.withIndex().lastOrNull {
-            val settingActivist = it.value
-            settingActivist.get() == activity
+        val activityIndex = activityStack.withIndex().lastOrNull {
+            it.value.get() == activity
         }?.index ?: -1
-        val previousIndex = activistIndex - 1
+        val previousIndex = activityIndex - 1
         return activityStack.getOrNull(previousIndex)?.get()
     }
 

@@ -79,11 +79,11 @@ abstract class ContainerActivity<T : BaseFragment> : BaseActivity() {
             backPressCounter.collect {
                 //加0.5秒防抖
                 if (it == 1) {
-                    val result = fragmentRef.get()?.let { it1 ->
-                        it1.isSafeForUI.apply {
+                    val result = fragmentRef.get()?.let { fragment ->
+                        fragment.isSafeForUI.apply {
                             if (!this) return@let false
                         }
-                        return@let it1.onBackPressed()
+                        return@let fragment.onBackPressed()
                     } ?: false
                     // Default back handling runs when there is no fragment, when the fragment is
                     // not safe for UI, or when it does not consume the press.

@@ -235,8 +235,8 @@ public class TypeTextView extends BaseTextView {
               setText(newText);
             }
 
-            // Reaching full length is the only path that sets END; until then each tick schedules
-            // exactly one more tick.
+            // Among the ticks, reaching full length is the only one that sets END; until then each
+            // tick schedules exactly one more tick.
             if(newText.length() == fullText.length()){
               state = TypeState.END;
               if(listener != null) {

@@ -27,9 +27,9 @@ class RefreshViewDelegate : RefreshDelegate {
      * Each read inflates a new view, so each fragment view, one recreated from the back stack
      * included, gets its own header and footer.
      */
-    private val headerViewLazy: View?
+    private val newHeaderView: View?
         get() = createLoadingView()
-    private val footerViewLazy: View?
+    private val newFooterView: View?
         get() = createLoadingView()
 
     /**
@@ -44,7 +44,7 @@ class RefreshViewDelegate : RefreshDelegate {
     }
 
     override fun RefreshFragment.registerRefreshView() {
-        // This is stored before observing so the lazy views and isRefreshing can reach the
+        // This is stored before observing so the loading views and isRefreshing can reach the
         // fragment view.
         this@RefreshViewDelegate.fragment = this
         viewLifecycleOwnerLiveData.observe(this, ViewCreatedObserver(this))
@@ -70,10 +70,10 @@ class RefreshViewDelegate : RefreshDelegate {
     }
 
     override fun getHeaderView(): View? {
-        return headerViewLazy
+        return newHeaderView
     }
 
     override fun getFooterView(): View? {
-        return footerViewLazy
+        return newFooterView
     }
 }

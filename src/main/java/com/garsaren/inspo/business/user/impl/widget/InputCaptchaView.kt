@@ -28,7 +28,7 @@ class InputCaptchaView @JvmOverloads constructor(
     private var inputFinishCallback: ((String) -> Unit)? = null
 
     init {
-        val laySome = LinearLayout(context).apply {
+        val captchaRow = LinearLayout(context).apply {
             gravity = Gravity.CENTER
             orientation = LinearLayout.HORIZONTAL
             // Six boxes, matching the six-character length filter and the completion check below;
@@ -51,7 +51,7 @@ class InputCaptchaView @JvmOverloads constructor(
                 })
             }
         }
-        addView(laySome)
+        addView(captchaRow)
         // Invisible input covering the boxes; its digits are mirrored into the boxes above
         val inputView = EditText(context).apply {
             background = ColorUtils.getDrawable(R.color.transparent)
