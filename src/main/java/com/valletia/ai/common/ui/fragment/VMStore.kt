@@ -25,19 +25,17 @@ class VMStore : ViewModelStoreOwner {
             return
         }
         this.hosts.add(host)
-        host.getLifecycle().addObserver(object : LifecycleEventObserver {
+        host.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
-                    host.getLifecycle().removeObserver(this)
+                    host.lifecycle.removeObserver(this)
                     this@VMStore.hosts.remove(host)
                     // Once the last host is gone, clear the store and drop it from the registry.
                     if (this@VMStore.hosts.isEmpty()) {
                         // If this store is not in the registry, the ViewModels are left uncleared.
                         val entry = VMStoreRegistry.getVMStores().entries.firstOrNull { it.value == this@VMStore }
                         if (entry != null) {
-                            viewModelStore?.let {
-                                it.clear()
-                            }
+                            viewModelStore?.clear()
                             VMStoreRegistry.getVMStores().remove(entry.key)
                         }
                     }

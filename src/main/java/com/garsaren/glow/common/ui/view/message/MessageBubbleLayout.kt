@@ -321,12 +321,11 @@ public class MessageBubbleLayout @JvmOverloads constructor(
                     FeedbackBubbleManager.stopFeedbackTask()
                     return@let
                 }
-                val offsetY = yOffset
                 popupWindow.showAtLocation(
                     this,
                     (gravity and Gravity.TOP),
                     xOffset,
-                    offsetY
+                    yOffset
                 )
                 // The rect saved here is what PreDrawListener compares against to detect movement.
                 lastRect.set(messageRect)
@@ -340,8 +339,7 @@ public class MessageBubbleLayout @JvmOverloads constructor(
 
     private fun logException(e: Exception) {
         e.message?.let { msg ->
-            val mapOf = mapOf("exception" to msg)
-            AnalyticsEvent("message_bubble_error", mapOf).report()
+            AnalyticsEvent("message_bubble_error", mapOf("exception" to msg)).report()
         }
     }
 
@@ -578,16 +576,16 @@ public class MessageBubbleLayout @JvmOverloads constructor(
                     layout.messageTv?.run {
                         // Empty or null text copies nothing and shows no toast.
                         text?.let { txt ->
-                            (if (txt.isNotEmpty()) txt else null)?.let { ctx ->
+                            (if (txt.isNotEmpty()) txt else null)?.let { fullText ->
                                 var content: String? = null
                                 try {
                                     // If the stored range is invalid for the current text,
                                     // subSequence throws and the full text is copied instead.
-                                    content = ctx.subSequence(layout.selectionStart, layout.selectionEnd)
+                                    content = fullText.subSequence(layout.selectionStart, layout.selectionEnd)
                                         .toString()
                                 } catch (e: Exception) {
                                 }
-                                content = content ?: ctx.subSequence(0, ctx.length).toString()
+                                content = content ?: fullText.subSequence(0, fullText.length).toString()
                                 AppComponent.instance().appContext().extCopyToClipboard(content)
                                 showToast(R.string.already_copy_to_clipboard)
                             }

@@ -24,7 +24,7 @@ open class MessageTextView @JvmOverloads constructor(
 
     private lateinit var viewLayout: Layout
 
-    private val selectionSpanDelegate = lazy {
+    private val selectionSpan by lazy {
         SelectionSpan(ThemeUtils.selectionColor())
     }
 
@@ -109,6 +109,4 @@ open class MessageTextView @JvmOverloads constructor(
         // null.
         viewLayout = layout
     }
-
-    private val selectionSpan get() = selectionSpanDelegate.value
 }
