@@ -4,20 +4,20 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.BinderMapper;
-import unnamed.BindingComponent;
 
 /**
  * Maps nothing of its own: both lookup tables are empty, so every layout lookup yields 0 and every
  * binder request returns null, leaving real bindings to the mappers listed as dependencies.
  */
-public class DataBinderMapperImpl extends BinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final SparseIntArray LAYOUT_IDS = new SparseIntArray(0);
 
@@ -30,8 +30,8 @@ public class DataBinderMapperImpl extends BinderMapper {
   }
 
   @Override
-  public List<BinderMapper> collectDependencies() {
-    ArrayList<BinderMapper> result = new ArrayList<BinderMapper>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
@@ -42,7 +42,7 @@ public class DataBinderMapperImpl extends BinderMapper {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(BindingComponent bindingComponent, View view, int resId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int resId) {
     // SparseIntArray.get returns 0 for a missing key, and the table is empty, so the tag check
     // below never runs.
     int localizedLayoutId = LAYOUT_IDS.get(resId);
@@ -56,7 +56,7 @@ public class DataBinderMapperImpl extends BinderMapper {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(BindingComponent bindingComponent, View[] views, int resId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int resId) {
     // A null or empty array returns null before views[0] is read, so it cannot throw an index
     // error.
     if(views == null || views.length == 0) {

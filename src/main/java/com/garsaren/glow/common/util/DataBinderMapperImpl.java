@@ -4,14 +4,14 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.BinderMapper;
-import unnamed.BindingComponent;
 import unnamed.CommonActionMoreItemBindingImpl;
 import unnamed.CommonChatWithNpcBindingImpl;
 import unnamed.CommonConfirmDialogBindingImpl;
@@ -29,7 +29,7 @@ import unnamed.CommonOriginTagWithPermissionLayoutBindingImpl;
 /**
  * Binds this module's 13 layouts and defers all others to the mappers from collectDependencies.
  */
-public class DataBinderMapperImpl extends BinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Local ids start at 1, because SparseIntArray.get returns 0 for unknown layouts and 0 therefore
@@ -84,10 +84,10 @@ public class DataBinderMapperImpl extends BinderMapper {
   }
 
   @Override
-  public List<BinderMapper> collectDependencies() {
+  public List<DataBinderMapper> collectDependencies() {
     // Includes the resources mapper, so lookups not matched here can be resolved by the other
     // module.
-    ArrayList<BinderMapper> result = new ArrayList<BinderMapper>(2);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.garsaren.glow.common.resources.DataBinderMapperImpl());
     return result;
@@ -99,7 +99,7 @@ public class DataBinderMapperImpl extends BinderMapper {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(BindingComponent bindingComponent, View view, int resId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int resId) {
     // A result of 0 means the layout belongs to another module, so null is returned.
     int localizedLayoutId = LAYOUT_IDS.get(resId);
     if (localizedLayoutId > 0) {
@@ -196,7 +196,7 @@ public class DataBinderMapperImpl extends BinderMapper {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(BindingComponent bindingComponent, View[] views, int resId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int resId) {
     // Multi-root binding creates nothing here: after the tag check this overload always returns
     // null.
     if(views == null || views.length == 0) {

@@ -4,6 +4,8 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
@@ -24,8 +26,6 @@ import unnamed.ChatListSugItemBinding;
 import unnamed.ChatLongInputDialogBinding;
 import unnamed.ChatShareActionsDialogBinding;
 import unnamed.ChatUserMessageItemBinding;
-import unnamed.DataBinderMapper;
-import unnamed.DataBindingComponent;
 
 /**
  * Chat module mapper; each local id from 1 to 14 is a switch case in getDataBinder and an entry in
@@ -203,7 +203,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public ViewDataBinding getDataBinders(DataBindingComponent component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // Returns null for null or empty input instead of throwing on views[0].
     if(views == null || views.length == 0) {
       return null;
