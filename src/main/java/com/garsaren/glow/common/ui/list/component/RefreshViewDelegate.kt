@@ -24,15 +24,8 @@ class RefreshViewDelegate : RefreshDelegate {
     private val loadMoreEnabled: Boolean = true
 
     /**
-     * Each read inflates a new view, so each fragment view, one recreated from the back stack
+     * Each call inflates a new view, so each fragment view, one recreated from the back stack
      * included, gets its own header and footer.
-     */
-    private val newHeaderView: View?
-        get() = createLoadingView()
-    private val newFooterView: View?
-        get() = createLoadingView()
-
-    /**
      * Returns null until the fragment view is a ViewGroup. The parent only supplies layout params
      * because the view is not attached to it.
      */
@@ -70,10 +63,10 @@ class RefreshViewDelegate : RefreshDelegate {
     }
 
     override fun getHeaderView(): View? {
-        return newHeaderView
+        return createLoadingView()
     }
 
     override fun getFooterView(): View? {
-        return newFooterView
+        return createLoadingView()
     }
 }
